@@ -58,9 +58,9 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.ViewHolder> {
         holder.titleTv.setText(linkPojo.getTitle());
         holder.urlTv.setText(linkPojo.getUrl());
         holder.viewsTv.setText(formatNumber(linkPojo.getView()));
-        // Example: 3:05:42pm becomes "3:05:42 PM". A marker in any other case or language is left
+        // Example: 3:05:42pm or 3:05:42PM becomes "3:05:42 PM". A marker in another language is left
         // unchanged.
-        holder.timeTv.setText(DateFormat.format("h:mm:sa", new Date(linkPojo.getTime()).getTime()).toString().replace("am", " AM").replace("pm", " PM"));
+        holder.timeTv.setText(DateFormat.format("h:mm:sa", new Date(linkPojo.getTime()).getTime()).toString().toLowerCase().replace("am", " AM").replace("pm", " PM"));
 
         // Show the date header only when it differs from the previous item's date
         if(position == 0) {

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Mobile Ads' LoadAdError (see MobileAds).
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(String message) {
+        super(message);
+    }
+}
