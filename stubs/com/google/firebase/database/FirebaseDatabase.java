@@ -82,25 +82,22 @@ public class FirebaseDatabase {
             }
             List<Map<String, Object>> parents = new ArrayList<>();
             Map<String, Object> node = root;
-            for (int i = 0; i < keys.length - 1; i++) {
+            for (int i = 0; i < keys.length - 1 && node != null; i++) {
                 parents.add(node);
                 Object child = node.get(keys[i]);
-                if (!(child instanceof Map)) {
-                    if (value == null) break;
-                    child = new TreeMap<String, Object>();
-                    node.put(keys[i], child);
-                }
-                node = (Map<String, Object>) child;
+                if (!(child instanceof Map) && value != null) node.put(keys[i], child = new TreeMap<String, Object>());
+                node = child instanceof Map ? (Map<String, Object>) child : null;
             }
+            if (node == null) continue; // nothing there to remove
             if (value != null) {
                 node.put(keys[keys.length - 1], value);
-            } else if (parents.size() == keys.length - 1) {
-                node.remove(keys[keys.length - 1]);
-                // A node left with no children is gone, as in the real database.
-                for (int i = parents.size() - 1; i >= 0 && node.isEmpty(); i--) {
-                    parents.get(i).remove(keys[i]);
-                    node = parents.get(i);
-                }
+                continue;
+            }
+            node.remove(keys[keys.length - 1]);
+            // A node left with no children is gone, as in the real database.
+            for (int i = parents.size() - 1; i >= 0 && node.isEmpty(); i--) {
+                parents.get(i).remove(keys[i]);
+                node = parents.get(i);
             }
         }
         for (Object[] entry : listeners) {
