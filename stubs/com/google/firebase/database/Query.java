@@ -16,41 +16,39 @@ public class Query {
     final FirebaseDatabase database;
     final String path;
     private final String orderChild; // null orders by key
-    private final Object equalValue;
-    private final boolean filtered;
+    private final Object equalValue; // null keeps every child
     private final int limit; // > 0 from the front, < 0 from the back, 0 none
 
     Query(FirebaseDatabase database, String path) {
-        this(database, path, null, null, false, 0);
+        this(database, path, null, null, 0);
     }
 
-    private Query(FirebaseDatabase database, String path, String orderChild, Object equalValue, boolean filtered, int limit) {
+    private Query(FirebaseDatabase database, String path, String orderChild, Object equalValue, int limit) {
         this.database = database;
         this.path = path;
         this.orderChild = orderChild;
         this.equalValue = equalValue;
-        this.filtered = filtered;
         this.limit = limit;
     }
 
     public Query orderByKey() {
-        return new Query(database, path, null, equalValue, filtered, limit);
+        return new Query(database, path, null, equalValue, limit);
     }
 
     public Query orderByChild(String child) {
-        return new Query(database, path, child, equalValue, filtered, limit);
+        return new Query(database, path, child, equalValue, limit);
     }
 
     public Query equalTo(String value) {
-        return new Query(database, path, orderChild, value, true, limit);
+        return new Query(database, path, orderChild, value, limit);
     }
 
     public Query limitToFirst(int count) {
-        return new Query(database, path, orderChild, equalValue, filtered, count);
+        return new Query(database, path, orderChild, equalValue, count);
     }
 
     public Query limitToLast(int count) {
-        return new Query(database, path, orderChild, equalValue, filtered, -count);
+        return new Query(database, path, orderChild, equalValue, -count);
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
@@ -68,11 +66,11 @@ public class Query {
         Object value = database.get(path);
         String[] keys = FirebaseDatabase.segments(path);
         String key = keys.length == 0 ? null : keys[keys.length - 1];
-        if (!(value instanceof Map) || (orderChild == null && !filtered && limit == 0)) return new DataSnapshot(key, value);
+        if (!(value instanceof Map) || (orderChild == null && equalValue == null && limit == 0)) return new DataSnapshot(key, value);
 
         List<Map.Entry<String, Object>> children = new ArrayList<>(((Map<String, Object>) value).entrySet());
         if (orderChild != null) children.sort(Comparator.comparing((Map.Entry<String, Object> child) -> sortValue(child), Query::compareValues));
-        if (filtered) children.removeIf(child -> !Objects.equals(sortValue(child), equalValue));
+        if (equalValue != null) children.removeIf(child -> !Objects.equals(sortValue(child), equalValue));
         int count = Math.abs(limit);
         if (limit > 0 && children.size() > count) children = children.subList(0, count);
         if (limit < 0 && children.size() > count) children = children.subList(children.size() - count, children.size());

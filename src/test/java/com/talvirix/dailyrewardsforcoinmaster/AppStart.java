@@ -1,9 +1,11 @@
 package com.talvirix.dailyrewardsforcoinmaster;
 
 import static android.os.Looper.getMainLooper;
+import static com.talvirix.dailyrewardsforcoinmaster.AppTestBase.laidOut;
+import static com.talvirix.dailyrewardsforcoinmaster.AppTestBase.launch;
+import static com.talvirix.dailyrewardsforcoinmaster.AppTestBase.nextStarted;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +19,6 @@ import com.talvirix.dailyrewardsforcoinmaster.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -33,11 +34,9 @@ public class AppStart {
     @Test
     public void start() {
         Host.boot();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = launch(SplashActivity.class, null);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(getMainLooper()).idle();
+        MainActivity main = launch(MainActivity.class, nextStarted(splash));
 
         ViewPager2 banners = main.findViewById(R.id.bannerViewPager);
         RecyclerView games = laidOut(main.findViewById(R.id.recyclerView));
@@ -50,8 +49,7 @@ public class AppStart {
         // A user taps the first game: its Link screen.
         if (games.getChildCount() == 0) return;
         games.getChildAt(0).performClick();
-        LinkActivity link = Robolectric.buildActivity(LinkActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf(getMainLooper()).idle();
+        LinkActivity link = launch(LinkActivity.class, nextStarted(main));
         RecyclerView links = laidOut(link.findViewById(R.id.recyclerView));
         System.out.println("Link screen: " + ((Toolbar) link.findViewById(R.id.toolbar)).getTitle());
         for (int i = 0; i < links.getChildCount(); i++) {
@@ -59,12 +57,6 @@ public class AppStart {
             System.out.println("  " + text(row, R.id.dateTv) + " | " + text(row, R.id.titleTv) + " | " + text(row, R.id.urlTv)
                     + " | " + text(row, R.id.timeTv) + " | " + text(row, R.id.viewsTv) + " views");
         }
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        return list;
     }
 
     private static String text(View row, int id) {

@@ -78,11 +78,15 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** Lays the list out and returns its row at position. */
-    static View row(RecyclerView list, int position) {
+    static RecyclerView laidOut(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
-        return list.getLayoutManager().findViewByPosition(position);
+        return list;
+    }
+
+    /** Lays the list out and returns its row at position. */
+    static View row(RecyclerView list, int position) {
+        return laidOut(list).getLayoutManager().findViewByPosition(position);
     }
 
     static Intent nextStarted(Activity activity) {
