@@ -1,5 +1,6 @@
 /*
- * Stand-in for Audience Network's banner AdView (see AudienceNetworkAds): a plain View that stays empty.
+ * Stand-in for Audience Network's banner AdView (see AudienceNetworkAds): an empty View the size of its banner,
+ * as wide as it is given and as high as its AdSize.
  */
 package com.facebook.ads;
 
@@ -8,10 +9,19 @@ import android.view.View;
 
 public class AdView extends View {
 
+    private final AdSize adSize;
+
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        this.adSize = adSize;
     }
 
     public void loadAd() {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = Math.round(adSize.heightDp * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 }
