@@ -52,12 +52,11 @@ public class MainActivityTest extends AppTestBase {
 
     /** Waits for the messaging library's background thread to queue the last topic operation. */
     private static String topicQueue(String last) throws InterruptedException {
-        String queue = "";
-        for (int i = 0; i < 200 && !queue.endsWith(last); i++) {
+        for (int i = 0; ; i++) {
+            String queue = app().getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).getString("topic_operation_queue", "");
+            if (i == 200 || queue.endsWith(last)) return queue;
             Thread.sleep(50);
-            queue = app().getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).getString("topic_operation_queue", "");
         }
-        return queue;
     }
 
     @Test
@@ -131,8 +130,9 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void pushNotificationDialogStoresTheChoiceAndTheTopic() throws Exception {
+    public void pushNotificationDialogStoresTheChoiceAndTheTopicAndLaunchesKeepIt() throws Exception {
         MainActivity activity = launch(MainActivity.class, null);
+        assertEquals(",S!News", topicQueue("S!News"));
         for (boolean subscribe : new boolean[]{false, true}) {
             shadowOf(activity).clickMenuItem(1);
             CheckBox checkBox = latestDialog().findViewById(R.id.ckbSubscribe);
@@ -143,7 +143,13 @@ public class MainActivityTest extends AppTestBase {
 
             assertEquals(String.valueOf(subscribe), app().getSharedPreferences("Setting", Context.MODE_PRIVATE).getString("SUB_NEWS", null));
             String operation = (subscribe ? "S" : "U") + "!News";
-            assertTrue(topicQueue(operation).endsWith(operation));
+            String queue = topicQueue(operation);
+            assertTrue(queue.endsWith(operation));
+
+            // The next launch subscribes again only while the stored choice is "true".
+            activity = launch(MainActivity.class, null);
+            String relaunched = subscribe ? queue + ",S!News" : queue;
+            assertEquals(relaunched, topicQueue(relaunched));
         }
     }
 

@@ -163,8 +163,9 @@ public class MainActivity extends AppCompatActivity {
 
 		SharedPreferences prefs2 = getSharedPreferences("Setting", MODE_PRIVATE);
 		isSubscribe = prefs2.getString("SUB_NEWS", "true");
-		// Subscribes to "News" on every launch regardless of the stored SUB_NEWS choice.
-		FirebaseMessaging.getInstance().subscribeToTopic("News");
+		// Subscribes to "News" on launch unless the user turned push notifications off.
+		if (isSubscribe.equals("true"))
+			FirebaseMessaging.getInstance().subscribeToTopic("News");
 
 		//LOAD AD
 		try {
