@@ -110,6 +110,10 @@ public class FirebaseDatabase {
         listeners.add(new Object[]{query, listener});
     }
 
+    void unlisten(ValueEventListener listener) {
+        listeners.removeIf(entry -> entry[1] == listener);
+    }
+
     /** Calls the listener with the query's current data on the main thread, as the real client does. */
     void deliver(Query query, ValueEventListener listener) {
         mainThread.post(() -> listener.onDataChange(query.snapshot()));

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Realtime Database's Query (see FirebaseDatabase): ordering, equalTo and limits
- * over the in-memory tree, and value listeners.
+ * over the in-memory tree, and value listeners, added and removed.
  */
 package com.google.firebase.database;
 
@@ -59,6 +59,10 @@ public class Query {
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.deliver(this, listener);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
     }
 
     /** The data at path with this query's order, filter and limit applied to its children. */

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,12 @@ import com.talvirix.dailyrewardsforcoinmaster.activity.MainActivity;
 import com.talvirix.dailyrewardsforcoinmaster.common.Common;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
@@ -83,7 +87,9 @@ public class MainActivityTest extends AppTestBase {
                 "b1", map("image", "https://example.com/b1.png", "url", "https://example.com/one"),
                 "b2", map("image", "https://example.com/b2.png", "url", "https://example.com/two"),
                 "b3", map("image", "https://example.com/b3.png", "url", "https://example.com/three")));
-        MainActivity activity = launch(MainActivity.class, null);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity activity = screen.get();
 
         ViewPager2 banners = activity.findViewById(R.id.bannerViewPager);
         assertEquals(1, banners.getCurrentItem());
@@ -93,6 +99,12 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("https://example.com/two", tab.getDataString());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(2, banners.getCurrentItem());
+
+        // Once the screen is gone, banner changes no longer reach it.
+        RecyclerView.Adapter<?> shown = banners.getAdapter();
+        screen.pause().stop().destroy();
+        seed("banner/b4", map("image", "https://example.com/b4.png", "url", "https://example.com/four"));
+        assertSame(shown, banners.getAdapter());
     }
 
     @Test
@@ -130,6 +142,19 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void withAudienceNetworkATapWithNoAdLoadedOpensTheGameOnce() {
+        seedGames(1);
+        MainActivity activity = launch(MainActivity.class, null);
+        ReflectionHelpers.setField(activity, "adNetworkMode", "0");
+        ReflectionHelpers.callInstanceMethod(activity, "loadInterstitialAd");
+
+        row(activity.findViewById(R.id.recyclerView), 0).performClick();
+        idle();
+        assertEquals(LinkActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertNull(nextStarted(activity));
+    }
+
+    @Test
     public void pushNotificationDialogStoresTheChoiceAndTheTopicAndLaunchesKeepIt() throws Exception {
         MainActivity activity = launch(MainActivity.class, null);
         assertEquals(",S!News", topicQueue("S!News"));
@@ -164,6 +189,10 @@ public class MainActivityTest extends AppTestBase {
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("https://example.com/app.apk", nextStarted(activity).getDataString());
+
+        // A later change to the update entry opens no dialog of its own.
+        seed("update/01/version", "3");
+        assertFalse(latestDialog().isShowing());
     }
 
     @Test

@@ -60,6 +60,7 @@ public class LinkActivity extends AppCompatActivity {
 
     private DatabaseReference reference;
     private DatabaseReference referenceView;
+    private ValueEventListener linksListener;
 
     private String id, name, logo, gamePackage;
     private RecyclerView recyclerView;
@@ -186,7 +187,7 @@ public class LinkActivity extends AppCompatActivity {
         linkProgress.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
-        reference.orderByChild("gameId").equalTo(id).limitToLast(20).addValueEventListener(new ValueEventListener() {
+        linksListener = reference.orderByChild("gameId").equalTo(id).limitToLast(20).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 linksList.clear();
@@ -321,12 +322,16 @@ public class LinkActivity extends AppCompatActivity {
 
     private void loadInterstitialAdLink(final String id, final String url) {
         if (adNetworkMode.equals("0")) {
-            if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            boolean adShown = interstitialAd != null && interstitialAd.isAdLoaded();
+            if (adShown) {
                 interstitialAd.show();
             } else {
                 giveReward(id, url);
             }
+            // After a shown ad, the first of dismiss, error and click gives the reward, once per tap.
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+                private boolean rewarded = !adShown;
+
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
                     // Interstitial ad displayed callback
@@ -338,6 +343,8 @@ public class LinkActivity extends AppCompatActivity {
                     // Interstitial dismissed callback
                     interstitialAd.loadAd();
                     Log.e(TAG, "Interstitial ad dismissed.");
+                    if (rewarded) return;
+                    rewarded = true;
                     giveReward(id, url);
 
                 }
@@ -346,6 +353,8 @@ public class LinkActivity extends AppCompatActivity {
                 public void onError(Ad ad, AdError adError) {
                     // Ad error callback
                     Log.e(TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
+                    if (rewarded) return;
+                    rewarded = true;
                     giveReward(id, url);
                 }
 
@@ -359,6 +368,8 @@ public class LinkActivity extends AppCompatActivity {
                 public void onAdClicked(Ad ad) {
                     // Ad clicked callback
                     Log.d(TAG, "Interstitial ad clicked!");
+                    if (rewarded) return;
+                    rewarded = true;
                     giveReward(id, url);
                 }
 
@@ -495,6 +506,7 @@ public class LinkActivity extends AppCompatActivity {
                     updateViews(id);
                 } else {
                     status = 0;
+                    referenceView.child(id).removeEventListener(this);
                     Log.d("failed", "Link not found.");
                 }
             }
@@ -525,6 +537,9 @@ public class LinkActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (linksListener != null) {
+            reference.removeEventListener(linksListener);
         }
         super.onDestroy();
     }

@@ -84,6 +84,7 @@ public class MainActivity extends AppCompatActivity {
 	private BannerAdapter bannerPagerAdapter;
 	private List<BannerPojo> bannerList;
 	private DatabaseReference bannerReference;
+	private ValueEventListener bannerListener;
 	private DatabaseReference gameReference;
 	private DatabaseReference updateReference;
 	private GameAdapter adapter;
@@ -360,9 +361,9 @@ public class MainActivity extends AppCompatActivity {
 	//Read Banner
 	private void loadBanner() {
 
-		// A persistent listener: each change to "banner" rebuilds the list and adapter and
-		// re-registers the page transformer and click handler.
-		bannerReference.addValueEventListener(new ValueEventListener() {
+		// A persistent listener until onDestroy: each change to "banner" rebuilds the list and
+		// adapter and re-registers the page transformer and click handler.
+		bannerListener = bannerReference.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -524,7 +525,8 @@ public class MainActivity extends AppCompatActivity {
 
 			// With adNetworkMode "0", the ad is shown only if already loaded; otherwise the game
 			// opens at once and the ad below is loaded for a later click.
-			if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+			boolean adShown = interstitialAd != null && interstitialAd.isAdLoaded();
+			if (adShown) {
 
 				interstitialAd.show();
 
@@ -539,9 +541,11 @@ public class MainActivity extends AppCompatActivity {
 
 			}
 
-			// LinkActivity is opened from dismiss, error and click, so one game tap can start the
-			// target more than once if several of these fire.
+			// After a tap that showed the ad, the first of dismiss, error and click opens LinkActivity;
+			// a tap that opened the game at once opens nothing more, so one tap starts it once.
 			InterstitialAdListener interstitialAdLisntener = new InterstitialAdListener() {
+				private boolean opened = !adShown;
+
 				@Override
 				public void onInterstitialDisplayed(Ad ad) {
 					// Interstitial ad displayed callback
@@ -553,6 +557,8 @@ public class MainActivity extends AppCompatActivity {
 					// Interstitial dismissed callback
 					interstitialAd.loadAd();
 					Log.e(TAG, "Interstitial ad dismissed.");
+					if (opened) return;
+					opened = true;
 
 					Intent m = new Intent(MainActivity.this, LinkActivity.class);
 					m.putExtra("ID", pojo.getGameId());
@@ -567,6 +573,8 @@ public class MainActivity extends AppCompatActivity {
 				public void onError(Ad ad, AdError adError) {
 					// Ad error callback
 					Log.e(TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
+					if (opened) return;
+					opened = true;
 
 					Intent m = new Intent(MainActivity.this, LinkActivity.class);
 					m.putExtra("ID", pojo.getGameId());
@@ -587,6 +595,8 @@ public class MainActivity extends AppCompatActivity {
 				public void onAdClicked(Ad ad) {
 					// Ad clicked callback
 					Log.d(TAG, "Interstitial ad clicked!");
+					if (opened) return;
+					opened = true;
 
 					Intent m = new Intent(MainActivity.this, LinkActivity.class);
 					m.putExtra("ID", pojo.getGameId());
@@ -686,9 +696,10 @@ public class MainActivity extends AppCompatActivity {
 
 		if (adNetworkMode.equals("0")) {
 
-			// Banner counterpart of loadInterstitialAdGame: the fallback and every callback open
+			// Banner counterpart of loadInterstitialAdGame: the fallback and the first callback open
 			// pojo's URL in a Custom Tab instead of LinkActivity.
-			if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+			boolean adShown = interstitialAd != null && interstitialAd.isAdLoaded();
+			if (adShown) {
 
 				interstitialAd.show();
 
@@ -705,6 +716,8 @@ public class MainActivity extends AppCompatActivity {
 			}
 
 			InterstitialAdListener interstitialAdLisntener = new InterstitialAdListener() {
+				private boolean opened = !adShown;
+
 				@Override
 				public void onInterstitialDisplayed(Ad ad) {
 					// Interstitial ad displayed callback
@@ -716,6 +729,8 @@ public class MainActivity extends AppCompatActivity {
 					// Interstitial dismissed callback
 					interstitialAd.loadAd();
 					Log.e(TAG, "Interstitial ad dismissed.");
+					if (opened) return;
+					opened = true;
 
 					try {
 						CustomTabsIntent intentBrowser = new CustomTabsIntent.Builder().build();
@@ -731,6 +746,8 @@ public class MainActivity extends AppCompatActivity {
 				public void onError(Ad ad, AdError adError) {
 					// Ad error callback
 					Log.e(TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
+					if (opened) return;
+					opened = true;
 
 					try {
 						CustomTabsIntent intentBrowser = new CustomTabsIntent.Builder().build();
@@ -752,6 +769,8 @@ public class MainActivity extends AppCompatActivity {
 				public void onAdClicked(Ad ad) {
 					// Ad clicked callback
 					Log.d(TAG, "Interstitial ad clicked!");
+					if (opened) return;
+					opened = true;
 
 					try {
 						CustomTabsIntent intentBrowser = new CustomTabsIntent.Builder().build();
@@ -891,9 +910,8 @@ public class MainActivity extends AppCompatActivity {
 	//DIALOG
 	private void updateAppDialog() {
 
-		// A persistent listener is added on each menu tap, so later changes to "update/01" reopen
-		// the dialog once per earlier tap.
-		updateReference.addValueEventListener(new ValueEventListener() {
+		// One read per menu tap, so each tap shows the dialog once.
+		updateReference.addListenerForSingleValueEvent(new ValueEventListener() {
 			@Override
 			public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -1033,10 +1051,13 @@ public class MainActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Frees the Audience Network interstitial; the Google one holds no resources needing
-		// release here.
+		// Frees the Audience Network interstitial and the banner listener; the Google interstitial
+		// holds no resources needing release here.
 		if (interstitialAd != null) {
 			interstitialAd.destroy();
+		}
+		if (bannerListener != null) {
+			bannerReference.removeEventListener(bannerListener);
 		}
 
 		super.onDestroy();

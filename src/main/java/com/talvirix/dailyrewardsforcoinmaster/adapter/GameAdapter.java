@@ -64,6 +64,12 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.ViewHolder> {
         });
     }
 
+    // Stable ids need one id per game: the list is only ever replaced whole, with a new adapter.
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     @Override
     public int getItemCount() {
         return gamesList.size();
