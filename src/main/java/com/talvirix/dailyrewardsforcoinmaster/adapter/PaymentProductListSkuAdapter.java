@@ -44,24 +44,23 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
         this.context = context;
     }
 
-    private boolean isHeader(int position) {
-        // Despite the name, this marks the last position as the footer. With one SKU, the only row
-        // is the footer.
+    private boolean isFooter(int position) {
+        // The last position is the footer. With one SKU, the only row is the footer.
         return position == mPaymentProductModels.size() - 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isHeader(position) ? FOOTER_VIEW : NORMAL_ITEM;
+        return isFooter(position) ? FOOTER_VIEW : NORMAL_ITEM;
     }
 
-    // Determines if the RecyclerView is for the Header or a list Item based on the position of the list
+    // Determines if the RecyclerView is for the Footer or a list Item based on the position of the list
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 
 
-        // Returns the "header" view
+        // Returns the "footer" view
         if (viewType == FOOTER_VIEW) {
 
             View v = inflater.inflate(R.layout.item_payment_terms, viewGroup, false);
@@ -82,12 +81,12 @@ public class PaymentProductListSkuAdapter extends RecyclerView.Adapter<RecyclerV
         final SkuDetails proModel = mPaymentProductModels.get(viewHolder.getAdapterPosition());
 
         if (viewHolder.getItemViewType() == FOOTER_VIEW) {
-            HeaderViewHolder headerHolder = (HeaderViewHolder) viewHolder;
+            HeaderViewHolder footerHolder = (HeaderViewHolder) viewHolder;
             SpannableString content = new SpannableString("Terms and conditions");
             // Underlines the whole label. Flag 0 gives the default span behaviour.
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-            headerHolder.mTermsAndConditions.setText(content);
-            headerHolder.mTermsAndConditions.setOnClickListener(
+            footerHolder.mTermsAndConditions.setText(content);
+            footerHolder.mTermsAndConditions.setOnClickListener(
                     v -> new AlertDialog.Builder(context)
                             .setTitle("Privacy Policy")
                             .setMessage(Common.LINK_PRIVACY_POLICY)
