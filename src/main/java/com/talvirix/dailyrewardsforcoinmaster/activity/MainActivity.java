@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
 
 			// After a tap that showed the ad, the first of dismiss, error and click opens LinkActivity;
 			// a tap that opened the game at once opens nothing more, so one tap starts it once.
-			InterstitialAdListener interstitialAdLisntener = new InterstitialAdListener() {
+			InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
 				private boolean opened = !adShown;
 
 				@Override
@@ -619,7 +619,7 @@ public class MainActivity extends AppCompatActivity {
 			if (interstitialAd != null) {
 				interstitialAd.loadAd(
 						interstitialAd.buildLoadAdConfig()
-								.withAdListener(interstitialAdLisntener)
+								.withAdListener(interstitialAdListener)
 								.build());
 			}
 
@@ -715,7 +715,7 @@ public class MainActivity extends AppCompatActivity {
 
 			}
 
-			InterstitialAdListener interstitialAdLisntener = new InterstitialAdListener() {
+			InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
 				private boolean opened = !adShown;
 
 				@Override
@@ -792,7 +792,7 @@ public class MainActivity extends AppCompatActivity {
 			if (interstitialAd != null) {
 				interstitialAd.loadAd(
 						interstitialAd.buildLoadAdConfig()
-								.withAdListener(interstitialAdLisntener)
+								.withAdListener(interstitialAdListener)
 								.build());
 			}
 
