@@ -1002,13 +1002,13 @@ public class MainActivity extends AppCompatActivity {
 		View view = getLayoutInflater().inflate(R.layout.dialog_exit, null);
 		builder.setView(view);
 
-		TextView dialogButtonTV = view.findViewById(R.id.dialogExit);
-		TextView dialogButtonTV2 = view.findViewById(R.id.dialogCancel);
+		TextView dialogExit = view.findViewById(R.id.dialogExit);
+		TextView dialogCancel = view.findViewById(R.id.dialogCancel);
 		LinearLayout mDialogFacebook = view.findViewById(R.id.dialog_facebook);
 
 		final AlertDialog dialog = builder.create();
 
-		mDialogFacebook.setOnClickListener(view2 -> {
+		mDialogFacebook.setOnClickListener(v -> {
 
 			dialog.dismiss();
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Common.LINK_FB_GROUP));
@@ -1016,9 +1016,9 @@ public class MainActivity extends AppCompatActivity {
 
 		});
 
-		dialogButtonTV2.setOnClickListener(view1 -> dialog.dismiss());
+		dialogCancel.setOnClickListener(v -> dialog.dismiss());
 
-		dialogButtonTV.setOnClickListener(view12 -> finish());
+		dialogExit.setOnClickListener(v -> finish());
 
 		dialog.show();
 
