@@ -3,7 +3,6 @@ package com.talvirix.dailyrewardsforcoinmaster.activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -923,7 +922,7 @@ public class MainActivity extends AppCompatActivity {
 				builder.setTitle("UPDATE APP");
 				builder.setMessage("Are you sure you want to update?");
 
-				builder.setPositiveButton("YES", (DialogInterface.OnClickListener) (dialog, which) -> {
+				builder.setPositiveButton("YES", (dialog, which) -> {
 
 					try {
 
@@ -946,7 +945,7 @@ public class MainActivity extends AppCompatActivity {
 
 				});
 
-				builder.setNegativeButton("NO", (DialogInterface.OnClickListener) (dialog, which) -> {
+				builder.setNegativeButton("NO", (dialog, which) -> {
 
 					dialog.dismiss();
 

@@ -93,8 +93,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHolder
         public ViewHolder(View v) {
             super(v);
 
-            txtTitle = (TextView) v.findViewById(R.id.txtTitle);
-            bannerImage = (ImageView) v.findViewById(R.id.imgBanner);
+            txtTitle = v.findViewById(R.id.txtTitle);
+            bannerImage = v.findViewById(R.id.imgBanner);
         }
     }
 }
