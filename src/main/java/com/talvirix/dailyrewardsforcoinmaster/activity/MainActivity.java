@@ -215,23 +215,23 @@ public class MainActivity extends AppCompatActivity {
 		getMenuInflater().inflate(R.menu.activity_main_menu, menu);
 
 		//Notification
-		MenuItem itemNotification = menu.add(0, 1, 1, menuIconWithText(getResources().getDrawable(R.drawable.ic_notifications),
+		menu.add(0, 1, 1, menuIconWithText(getResources().getDrawable(R.drawable.ic_notifications),
 				getResources().getString(R.string.push_notification)));
 
 		//Update
-		MenuItem itemUpdate = menu.add(0, 2, 2, menuIconWithText(getResources().getDrawable(R.drawable.ic_system_update_white),
+		menu.add(0, 2, 2, menuIconWithText(getResources().getDrawable(R.drawable.ic_system_update_white),
 				getResources().getString(R.string.app_update)));
 
 		//App Policy
-		MenuItem itemPolicy = menu.add(0, 3, 3, menuIconWithText(getResources().getDrawable(R.drawable.ic_baseline_policy),
+		menu.add(0, 3, 3, menuIconWithText(getResources().getDrawable(R.drawable.ic_baseline_policy),
 				getResources().getString(R.string.app_policy)));
 
 		//Share
-		MenuItem itemShare = menu.add(0, 4, 4, menuIconWithText(getResources().getDrawable(R.drawable.ic_share_white),
+		menu.add(0, 4, 4, menuIconWithText(getResources().getDrawable(R.drawable.ic_share_white),
 				getResources().getString(R.string.app_share)));
 
 		//Rate
-		MenuItem itemRate = menu.add(0, 5, 5, menuIconWithText(getResources().getDrawable(R.drawable.ic_star_white),
+		menu.add(0, 5, 5, menuIconWithText(getResources().getDrawable(R.drawable.ic_star_white),
 				getResources().getString(R.string.app_rate)));
 
 		return true;
