@@ -458,8 +458,8 @@ public class LinkActivity extends AppCompatActivity {
         @SuppressLint("InflateParams")
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_copy_code, null);
         builder.setView(dialogView);
-        TextView tv_title = dialogView.findViewById(R.id.gameDesc);
-        tv_title.setText(url);
+        TextView gameDesc = dialogView.findViewById(R.id.gameDesc);
+        gameDesc.setText(url);
         final AlertDialog alertDialog = builder.create();
         dialogView.findViewById(R.id.dialogDownload).setOnClickListener(view -> {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
